@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Timed race screen. The run ends when racers.get(0) has used up timeLimit. It then draws a
+ * Timed race screen. The run ends when racers.getCar(0) has used up timeLimit. It then draws a
  * results panel and tap targets.
  */
 public class GameOverScreen extends RaceScreen {
@@ -14,7 +14,7 @@ public class GameOverScreen extends RaceScreen {
 		scoreTable = new ScoreTable(game.getWidth(), game.getHeight());
 		scoreTable.setImage((Image) null);
 		for (int i = 0; i < racerCount(); i++)
-			scoreTable.add(racers.get(i));
+			scoreTable.add(racers.getCar(i));
 		scoreTable.setMode((byte) 0);
 		scoreTable.setTime((long) timeLimit);
 	}
@@ -76,8 +76,8 @@ public class GameOverScreen extends RaceScreen {
 		y += ytoplabel;
 
 		byte[] label = Ui.getText(titleTextId);
-		int labelWidth = ((BitmapFont) null).width(label);
-		((BitmapFont) null).draw(gy, label, x + 228 - labelWidth - 5, y - 1);
+		int labelWidth = Ui.textFont.width(label);
+		Ui.textFont.draw(gy, label, x + 228 - labelWidth - 5, y - 1);
 
 		int tw = bsthin.getWidth();
 		int separator = 3;
@@ -90,28 +90,28 @@ public class GameOverScreen extends RaceScreen {
 		x += 10;
 
 		label = Ui.getText(58);
-		labelWidth = ((BitmapFont) null).width(label);
-		int labelHeight = ((BitmapFont) null).width(position) + 1;
+		labelWidth = Ui.textFont.width(label);
+		int labelHeight = Ui.textFont.width(position) + 1;
 
-		((BitmapFont) null).draw(gy, label, x, y);
-		((BitmapFont) null).draw(gy, position, x + labelWidth + 10, y);
-		((BitmapFont) null).draw(gy, Ui.getText(59), x + labelWidth + labelHeight + 10, y);
+		Ui.textFont.draw(gy, label, x, y);
+		Ui.textFont.draw(gy, position, x + labelWidth + 10, y);
+		Ui.textFont.draw(gy, Ui.getText(59), x + labelWidth + labelHeight + 10, y);
 
-		y += ((BitmapFont) null).getHeight() + 5;
-		((BitmapFont) null).draw(gy, Ui.getText(57), x, y);
-		((BitmapFont) null).draw(gy, stage, x + labelWidth + 10, y);
+		y += Ui.textFont.getHeight() + 5;
+		Ui.textFont.draw(gy, Ui.getText(57), x, y);
+		Ui.textFont.draw(gy, stage, x + labelWidth + 10, y);
 		
-		y += ((BitmapFont) null).getHeight() + 5;
-		((BitmapFont) null).draw(gy, Ui.getText(165), x, y);
-		((BitmapFont) null).draw(gy, Ui.getText(76 + difficulty), x + labelWidth + 10, y);
+		y += Ui.textFont.getHeight() + 5;
+		Ui.textFont.draw(gy, Ui.getText(165), x, y);
+		Ui.textFont.draw(gy, Ui.getText(76 + difficulty), x + labelWidth + 10, y);
 	
 		// Time
-		y += ((BitmapFont) null).getHeight() + 5;
-		((BitmapFont) null).draw(gy, Ui.getText(94), x, y);
+		y += Ui.textFont.getHeight() + 5;
+		Ui.textFont.draw(gy, Ui.getText(94), x, y);
 		// Width of the seconds value plus a 3 px gap, so the unit text follows the number.
-		int nameWidth = ((BitmapFont) null).width(timeLimit / 1000) + 3;
-		((BitmapFont) null).draw(gy, timeLimit / 1000, x + labelWidth + 10, y);
-		((BitmapFont) null).draw(gy, Ui.getText(195), x + labelWidth + nameWidth + 10, y);
+		int nameWidth = Ui.textFont.width(timeLimit / 1000) + 3;
+		Ui.textFont.draw(gy, timeLimit / 1000, x + labelWidth + 10, y);
+		Ui.textFont.draw(gy, Ui.getText(195), x + labelWidth + nameWidth + 10, y);
 	}
 
 	public final void drawResults(Graphics gy) {// It draws results in menu
@@ -145,7 +145,7 @@ public class GameOverScreen extends RaceScreen {
 				Ui.textFont.draw(gy, "Your score:   ", Ui.screenWidth / 2, 20);// text
 				Ui.textFont.draw(gy, score, Ui.screenWidth / 2 + labelWidth, 20);// value
 				Ui.textFont.draw(gy, "Race time:   ", Ui.screenWidth / 2, 50);// text
-				Ui.textFont.draw(gy, (long) racers.get(0).getRaceTime(), Ui.screenWidth / 2 + labelWidth, 50);// value
+				Ui.textFont.draw(gy, (long) racers.getCar(0).getRaceTime(), Ui.screenWidth / 2 + labelWidth, 50);// value
 		
 				Ui.textFont.draw(gy, "Gift points:   ", Ui.screenWidth / 2, 80);// text
 				Ui.textFont.draw(gy, giftPoints, Ui.screenWidth / 2 + labelWidth, 80);// value
@@ -163,7 +163,7 @@ public class GameOverScreen extends RaceScreen {
 				Ui.textFont.draw(gy, "Your score:   ", Ui.screenWidth / 2-40, 50);// text
 				Ui.textFont.draw(gy, score, Ui.screenWidth / 2 + labelWidth-40, 50);// value
 				Ui.textFont.draw(gy, "Race time:   ", Ui.screenWidth / 2-40, 80);// text
-				Ui.textFont.draw(gy, (long) racers.get(0).getRaceTime(), Ui.screenWidth / 2 + labelWidth-40, 80);// value
+				Ui.textFont.draw(gy, (long) racers.getCar(0).getRaceTime(), Ui.screenWidth / 2 + labelWidth-40, 80);// value
 
 				Ui.textFont.draw(gy, "Gift points:   ", Ui.screenWidth / 2-40, 110);// text
 				Ui.textFont.draw(gy, giftPoints, Ui.screenWidth / 2 + labelWidth-40, 110);// value
@@ -290,11 +290,11 @@ public class GameOverScreen extends RaceScreen {
 	protected void checkFinish() {
 		// Camera motion is zeroed and the racer stopped before finish(), so nothing keeps moving
 		// after the time runs out.
-		if ((timeLimit - racers.get(0).getElapsedTime()) <= 0) {
+		if ((timeLimit - racers.getCar(0).getElapsedTime()) <= 0) {
 			CameraControl.motionX = 0.0F;
 			CameraControl.motionY = 0.0F;
 			CameraControl.motionZ = 0.0F;
-			racers.get(0).stop();
+			racers.getCar(0).stop();
 
 			finish();
 		}
@@ -363,7 +363,7 @@ public class GameOverScreen extends RaceScreen {
 		// Taps reach the racers only if no branch above returned: an unmatched state-24 tap, or
 		// one handlePointer did not consume.
 		if (racers != null) {
-			racers.pointerPressed(x, y);
+			racers.onPointerPressed(x, y);
 		}
 	}
 

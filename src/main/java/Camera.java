@@ -47,6 +47,7 @@ public class Camera {
 		body.heading = dx > 0 ? 0 : dx < 0 ? 180 : dy > 0 ? 90 : 270;
 		body.speed = 0;
 		body.node = roadNode = track.node(tx, ty);
+		updateBounds(0);
 	}
 
 	public final void hold() {

@@ -10,7 +10,7 @@ public final class Track extends Canvas implements Runnable {
 	public static String message = null;
 	public static int messageColor = 0;
 	private final Renderer renderer = new Renderer();
-	private RaceScreen screen = null;
+	RaceScreen screen = null;
 
 	public Track() {
 		setFullScreenMode(true);

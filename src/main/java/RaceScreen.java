@@ -21,11 +21,7 @@ public abstract class RaceScreen extends RaceConfig {
 	private float finishTime = 0;
 
 	public RaceScreen() {
-		try {
-			resetState();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		reset();
 		state = 22;
 	}
 
@@ -34,12 +30,16 @@ public abstract class RaceScreen extends RaceConfig {
 		start();
 	}
 
-	private void start() {
+	private void reset() {
 		try {
 			resetState();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+	}
+
+	private void start() {
+		reset();
 		bonusScore = distanceScore = turboScore = totalScore = 0;
 		aiSkill = difficulty + 1;
 		highScore = game.highScore;

@@ -54,6 +54,11 @@ public final class TrackMap {
 		return tx < 0 || ty < 0 || tx >= width || ty >= height ? -1 : grid[ty * width + tx] - 1;
 	}
 
+	/** The node of the tile the body is on, -1 off the road */
+	private int nodeAt(Body body) {
+		return node((int) Math.floor(body.getX() / Metrics.tileSize), (int) Math.floor(body.getY() / Metrics.tileSize));
+	}
+
 	public final int offsetX(int tx, int ty, int n) {
 		return tileX[(node(tx, ty) + n) % count];
 	}
@@ -76,13 +81,12 @@ public final class TrackMap {
 			}
 		}
 		body.node = best;
-		return node((int) Math.floor(body.getX() / Metrics.tileSize), (int) Math.floor(body.getY() / Metrics.tileSize)) >= 0;
+		return nodeAt(body) >= 0;
 	}
 
 	/** The item on the car's tile, taken once, or -1 */
 	public final int collectItem(Camera car) {
-		Body body = car.getBody();
-		int n = node((int) Math.floor(body.getX() / Metrics.tileSize), (int) Math.floor(body.getY() / Metrics.tileSize));
+		int n = nodeAt(car.getBody());
 		if (n < 0)
 			return -1;
 		int item = items[n];

@@ -1,3 +1,4 @@
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.Vector;
 
@@ -16,14 +17,14 @@ public final class Ui {
 		if (texts == null) {
 			texts = new Vector();
 			InputStream in = ResourceLoader.open("/texts");
-			StringBuffer line = new StringBuffer();
+			ByteArrayOutputStream line = new ByteArrayOutputStream();
 			try {
 				for (int c = in.read(); c >= 0; c = in.read()) {
 					if (c == '\n') {
-						texts.addElement(line.toString());
-						line.setLength(0);
+						texts.addElement(line.toByteArray());
+						line.reset();
 					} else {
-						line.append((char) c);
+						line.write(c);
 					}
 				}
 				in.close();
@@ -31,14 +32,7 @@ public final class Ui {
 				// keep the lines read
 			}
 		}
-		byte[] text = new byte[0];
-		if (id < texts.size()) {
-			String line = (String) texts.elementAt(id);
-			text = new byte[line.length()];
-			for (int i = 0; i < text.length; i++)
-				text[i] = (byte) line.charAt(i);
-		}
-		return text;
+		return id < texts.size() ? (byte[]) texts.elementAt(id) : new byte[0];
 	}
 
 	public static void drawPanel(Graphics g, int x, int y, int w, int h, int fill, int border, boolean raised) {

@@ -245,6 +245,9 @@ public class GameOverScreen extends RaceScreen {
 	private void drawStatLine(Graphics gy, int aSpace, int statType,
 			int longValue, int barX, int barY, int barWidth, int itemwidth) {
 		int rightBorderPadding = 6;// desired distance from right side		
+		// Clears the line first, so a stat never lands on the one drawn before it.
+		gy.setColor(0xFFFFFF);
+		gy.fillRect(0, 0, gy.getClipWidth(), gy.getClipHeight());
 		// Text is right-aligned 6 px from the clip edge and shifted by the negated scroll offset.
 		int f = (int) -scrollOffset;
 		// itemwidth is multiplied by 0, so the label always lands at y 3 and the value at y 33.
@@ -252,10 +255,10 @@ public class GameOverScreen extends RaceScreen {
 		int y = dy;
 	
 		byte[] text = Ui.getText(statType);
-		int textWidth = Ui.buttonFont.width(text);
+		int textWidth = Ui.textFont.width(text);
 		Ui.textFont.draw(gy, text, gy.getClipWidth() - rightBorderPadding - textWidth + f, y - 8);
 		
-		textWidth = Ui.buttonFont.width((long) longValue);
+		textWidth = Ui.textFont.width((long) longValue);
 		Ui.textFont.draw(gy, (long) longValue, gy.getClipWidth() - rightBorderPadding - textWidth + f,
 				itemwidth * 0 + 30 + 11 - 8);
 	}

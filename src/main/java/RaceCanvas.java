@@ -83,7 +83,18 @@ public final class RaceCanvas extends GameScreen {
 						cars[i] = new GridCar(Resources.cache, si, i, track,
 							config.getCarSetup(i));
 
-				} 
+				} else if (i == 1) {
+					cars[i] = new RivalCar(Resources.cache,
+							ResourceLoader.open((new StringBuffer("/cars/")).append(
+									config.getCarFile(i)).toString()), i,
+									track, config.getCarSetup(i));
+				} else {
+					cars[i] = new TrafficCar(Resources.cache,
+							ResourceLoader.open((new StringBuffer("/cars/")).append(
+									config.getCarFile(i)).toString()), i,
+									track, config.getCarSetup(i));
+					cars[i].setSkill(RaceConfig.aiSkill);
+				}
 
 			}
 
@@ -377,10 +388,11 @@ public final class RaceCanvas extends GameScreen {
 				updateScene(t);
 				t = 0f;
 			} else {
-				// gameState is still 1 only on the first frame past 3 s, so car 0 is released
+				// gameState is still 1 only on the first frame past 3 s, so the cars are released
 				// exactly once.
 				if (gameState == 1 && config.gridStart) {
-					cars[0].release();
+					for (int i = 0; i < cars.length; i++)
+						cars[i].release();
 
 				}
 				gameState = 2;
@@ -403,6 +415,8 @@ public final class RaceCanvas extends GameScreen {
 						if (config.gridStart) {
 							if (raceTime < 3f) {
 								cars[i].drive(frameTime);
+							} else {
+								cars[i].drive(t);
 							}
 						} else {
 							cars[i].drive(t);
@@ -657,15 +671,12 @@ public final class RaceCanvas extends GameScreen {
 		return cars[index];
 	}
 	
-	/**
-	 * Before the finish only menuScene is moved, whichever view is selected.
-	 */
 	private void updateScene(float t) {
 		// Move the active view along with the player's car
 		if(currentScene == finishScene)
 			finishScene.follow(playerCar.getBody(), t);
 		else
-							menuScene.follow(playerCar.getBody(), t);
+							currentScene.follow(playerCar.getBody(), t);
 	}
 		
 	// Game actions 9 and 10 are GAME_A and GAME_B
@@ -825,13 +836,14 @@ public final class RaceCanvas extends GameScreen {
 			/ (float)ScreenInfo.height;
 		}
 		
-		// A rightward value becomes the held right key and is cleared; a leftward one holds the
-		// left key and keeps its value.
+		// A rightward value becomes the held right key, a leftward one the held left key, and
+		// either is cleared.
 		if(steer > 0f) { 
 			steer = 0;
 			keysHeld[3] = true;
 			config.getHud().setPressed(1);
 		} else if(steer < 0f) {
+			steer = 0;
 			keysHeld[2] = true;
 			config.getHud().setPressed(0);
 		}

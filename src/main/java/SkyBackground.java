@@ -265,14 +265,14 @@ public final class SkyBackground extends BackgroundLayer {
 	public final void update(float frameTime) {
 		super.update(frameTime);
 
-		// direction flips once spin passes ±10, so spin can overshoot by up to 5 * frameStep
-		// before turning back.
+		// direction turns back toward 0 once spin passes ±10, so spin can overshoot by up to
+		// 5 * frameStep before turning back.
 		spin += direction * frameStep * 5;
 		// drift grows without bound and is only wrapped by % 360 where it is used.
 		drift += frameStep * 2;// movement of cloud
 
 		if (spin > 10 || spin < -10) {
-			direction = -direction;
+			direction = spin > 0 ? -1 : 1;
 		}
 	}
 }

@@ -1,6 +1,9 @@
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Method;
+
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
@@ -74,6 +77,17 @@ public class JobsTest {
 		assertEquals(heading, player.getHeading(), 1);
 		Emulator.key(Canvas.LEFT, false);
 		Emulator.key(Canvas.UP, false);
+
+		RaceCanvas built = new RaceCanvas(KOX.track, race, ResourceLoader.open("/cars/player"));
+		assertTrue(built.getCar(1) instanceof RivalCar && built.getCar(3) instanceof TrafficCar);
+		race.gridStart = true;
+		race.command(-202);
+		rival = race.racers.getCar(1).getBody();
+		rivalX = rival.getX();
+		Emulator.frames(2.5f);
+		assertEquals(rivalX, rival.getX(), 0);
+		Emulator.frames(2);
+		assertTrue(rival.getX() > rivalX + 5);
 	}
 
 	@Test
@@ -119,6 +133,18 @@ public class JobsTest {
 		assertEquals(26, race.state);
 		Emulator.shot(KOX.track);
 		assertTrue(race.resultsShown);
+		Settings.orientation = 1;
+		Emulator.shot(KOX.track);
+		Settings.orientation = 0;
+		Image stat = race.statImage, alone = Image.createImage(stat.getWidth(), stat.getHeight());
+		Method line = GameOverScreen.class.getDeclaredMethod("drawStatLine", Graphics.class, int.class, int.class,
+				int.class, int.class, int.class, int.class, int.class);
+		line.setAccessible(true);
+		line.invoke(race, alone.getGraphics(), 0, 95, race.totalTime(), 0, 0, 30, 0);
+		int[] shown = new int[stat.getWidth() * 60], drawn = new int[shown.length];
+		stat.getRGB(shown, 0, stat.getWidth(), 0, 0, stat.getWidth(), 60);
+		alone.getRGB(drawn, 0, stat.getWidth(), 0, 0, stat.getWidth(), 60);
+		assertArrayEquals(drawn, shown);
 		int score = race.score;
 		assertTrue(score > KOX.game.highScore);
 		race.onPointerPressed(400, 230);

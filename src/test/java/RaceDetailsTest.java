@@ -64,7 +64,8 @@ public class RaceDetailsTest {
 		KOX.track.pointerPressed(600, 180);
 		assertEquals(1, race.getHud().getPressed());
 		Emulator.frames(0.2f);
-		assertTrue(player.heading > heading + 10);
+		float turn = player.heading - heading;
+		assertTrue(turn > 10);
 		KOX.track.pointerReleased(600, 180);
 		assertEquals(-1, race.getHud().getPressed());
 		heading = player.heading;
@@ -73,7 +74,7 @@ public class RaceDetailsTest {
 		KOX.track.pointerPressed(40, 180);
 		assertEquals(0, race.getHud().getPressed());
 		Emulator.frames(0.2f);
-		assertTrue(player.heading < heading - 10);
+		assertEquals(heading - turn, player.heading, 0.5f);
 		KOX.track.pointerReleased(40, 180);
 
 		KOX.track.pointerPressed(620, 20);
@@ -182,7 +183,13 @@ public class RaceDetailsTest {
 	@Test
 	public void cameraViewIsChosenOnResumeAndTheFinishViewCircles() throws Exception {
 		GameOverScreen race = Emulator.race();
-		assertTrue(view() instanceof ChaseView);
+		Vehicle chase = (Vehicle) view();
+		assertTrue(chase instanceof ChaseView);
+		float x = chase.x;
+		Emulator.key(Canvas.UP, true);
+		Emulator.frames(6);
+		Emulator.key(Canvas.UP, false);
+		assertTrue(chase.x > x + 20);
 		Settings.cameraView = 2;
 		race.racers.resume();
 		assertTrue(((Vehicle) view()).showsCockpit());

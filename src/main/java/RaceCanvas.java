@@ -1,6 +1,7 @@
 import java.io.IOException;
 import java.io.InputStream;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class RaceCanvas extends GameScreen {
@@ -13,32 +14,32 @@ public final class RaceCanvas extends GameScreen {
 	 */
 	private static Vehicle			currentScene	= null;
 
-	private static Vehicle			introScene		= new ChaseView();
-	private static Vehicle			menuScene		= new FollowView();
-	private static CockpitView		pauseScene		= new CockpitView();
+	private static Vehicle			chaseScene		= new ChaseView();
+	private static Vehicle			followScene		= new FollowView();
+	private static CockpitView		cockpitScene		= new CockpitView();
 	private static FinishView		finishScene		= new FinishView();
 
 	private ParticleEffect effect= null;
 
-	private static Vehicle[] scenes						= { introScene, menuScene, pauseScene };
+	private static Vehicle[] scenes						= { chaseScene, followScene, cockpitScene };
 	private static int              selectedScene       = 0;
 	private long			counterTime					= 0L;
 	// Frames counted within the current second
-	private int				x							= 0;
+	private int				frameCount					= 0;
 	private int				lastCounter					= 0;
 	private boolean[]			keysHeld					= new boolean[10];
 	private Camera[]			cars						= null;
 	private float			raceTime					= 0.0F;
 	private boolean			gameOver					= false;
-	private boolean			settingsA					= false;
-	private boolean			settingsB					= false;
+	private boolean			highDetail					= false;
+	private boolean			textured					= false;
 	private int				gameState					= 0;
 	private int				lastCamera					= 0;
-	private boolean			carAdded					= false;
+	private boolean			updated					= false;
 	private RaceConfig		config						= null;
-	private float[]			alpha						= { 0.0F, 0.0F, 0.0F };
-	private TiltInput						gameplay					= null;
-	private boolean								glitch						= false;
+	private float[]			accel						= { 0.0F, 0.0F, 0.0F };
+	private TiltInput						tiltInput					= null;
+	private boolean								collided						= false;
 	private float						touchX						= 0;
 	private float steer									= 0;		
 
@@ -49,15 +50,15 @@ public final class RaceCanvas extends GameScreen {
 	}
 
 	public RaceCanvas(Track canvas, RaceConfig config,
-			InputStream si) {
+			InputStream carData) {
 		super.canvas = canvas;
 		this.config = config;
 			Audio.pause();
 			
-			gameplay = new TiltInput(this);
+			tiltInput = new TiltInput(this);
 
-			introScene.reset();
-			menuScene.reset();
+			chaseScene.reset();
+			followScene.reset();
 
 			selectedScene = 0;
 			currentScene = scenes[selectedScene];
@@ -77,10 +78,10 @@ public final class RaceCanvas extends GameScreen {
 			for (int i = 0; i < config.getCarCount(); i++) {
 				if (i == config.getPlayerIndex()) {
 					if (!config.gridStart)
-						cars[i] = new Camera(Resources.cache, si, i, track,
+						cars[i] = new Camera(Resources.cache, carData, i, track,
 							config.getCarSetup(i));
 					else
-						cars[i] = new GridCar(Resources.cache, si, i, track,
+						cars[i] = new GridCar(Resources.cache, carData, i, track,
 							config.getCarSetup(i));
 
 				} else if (i == 1) {
@@ -130,8 +131,8 @@ public final class RaceCanvas extends GameScreen {
 				scenes[i].follow(playerCar.getBody(), 1.0F);
 			}
 
-			settingsA = Settings.isHighDetail();
-			settingsB = Settings.isTextured();
+			highDetail = Settings.isHighDetail();
+			textured = Settings.isTextured();
 
 			try {
 				if (Settings.weather == 1) {
@@ -152,10 +153,10 @@ public final class RaceCanvas extends GameScreen {
 	public final void init() {
 		Audio.pause();
 		
-		gameplay = new TiltInput(this);
+		tiltInput = new TiltInput(this);
 
-		introScene.reset();
-		menuScene.reset();
+		chaseScene.reset();
+		followScene.reset();
 
 		selectedScene = 0;
 		currentScene = scenes[selectedScene];
@@ -235,8 +236,8 @@ public final class RaceCanvas extends GameScreen {
 				scenes[i].follow(playerCar.getBody(), 1.0F);
 			}
 
-			settingsA = Settings.isHighDetail();
-			settingsB = Settings.isTextured();
+			highDetail = Settings.isHighDetail();
+			textured = Settings.isTextured();
 
 			try {
 
@@ -279,8 +280,8 @@ public final class RaceCanvas extends GameScreen {
 		try {
 			int k;
 			// Cars are ticked with 0 when no update ran since the last render, or when the config
-			// status is not negative. update sets carAdded and this method clears it.
-			if (!carAdded || config.getStatus() >= 0) {
+			// status is not negative. update sets the updated flag and this method clears it.
+			if (!updated || config.getStatus() >= 0) {
 				for (k = 0; k < config.getCarCount(); k++) {
 
 					cars[k].tick(0);
@@ -306,7 +307,7 @@ public final class RaceCanvas extends GameScreen {
 				cars[k].render(g);
 			}
 
-			carAdded = false;
+			updated = false;
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -322,11 +323,11 @@ public final class RaceCanvas extends GameScreen {
 		}
 
 		long now = System.currentTimeMillis();
-		// Second within the minute. x counts paint calls and restarts when this value rises.
+		// Second within the minute. frameCount counts paint calls and restarts when this value rises.
 		int now_i = (int) ((now / 1000) % 60);
-		x++;
+		frameCount++;
 		if (now_i - lastCounter > 0) {
-			x = 0;
+			frameCount = 0;
 		}
 		lastCounter = now_i;
 	}
@@ -335,8 +336,8 @@ public final class RaceCanvas extends GameScreen {
 		return track.locate(currentScene.getTarget());
 	}
 
-	public final void setAccel(int i, float temp_accel_y) {
-		alpha[i] = temp_accel_y;
+	public final void setAccel(int axis, float value) {
+		accel[axis] = value;
 	}
 
 	public final void setProgress(float timer) {
@@ -376,7 +377,7 @@ public final class RaceCanvas extends GameScreen {
 			
 			// Cleared each frame and set again below if the player hits a car or goes off road;
 			// isCollided reports it.
-			glitch = false;
+			collided = false;
 			raceTime += t;
 			if (raceTime < 6.1f) {
 				// The byte cast truncates, so raceTime 2.7 shows 2.
@@ -441,27 +442,27 @@ public final class RaceCanvas extends GameScreen {
 				if (Settings.getTiltMode() > 0
 						&& (!config.gridStart || (raceTime >= 3))) {
 					// Steering from the accelerometer tilt
-					float carSpeed = (float) Math.abs(alpha[1] / ((Settings.getTiltMode() == 1 ? 10.0f : 6.0f) * (Settings.sensorType == 1 ? 10.1f
+					float tiltAmount = Math.abs(accel[1] / ((Settings.getTiltMode() == 1 ? 10.0f : 6.0f) * (Settings.sensorType == 1 ? 10.1f
 									: 100.0f)));
 
-					carSpeed -= 0.1f;
+					tiltAmount -= 0.1f;
 
-					if (carSpeed < 0) {
-						carSpeed = 0;
+					if (tiltAmount < 0) {
+						tiltAmount = 0;
 					}
 
-					if (carSpeed > 1) {
-						carSpeed = 1;
+					if (tiltAmount > 1) {
+						tiltAmount = 1;
 					}
 
 					// Reversing, or an active reverse item, flips the tilt direction.
 					if (playerCar.getBody().isReversing()
 							|| Camera.reverseTimer > 0f) {
 						playerCar.tilt(-(MathUtil
-								.tiltCurve(alpha[1]) * carSpeed));
+								.tiltCurve(accel[1]) * tiltAmount));
 					} else {
-						playerCar.tilt(MathUtil.tiltCurve(alpha[1])
-								* carSpeed);
+						playerCar.tilt(MathUtil.tiltCurve(accel[1])
+								* tiltAmount);
 					}
 				}
 
@@ -498,7 +499,7 @@ public final class RaceCanvas extends GameScreen {
 				for (int i = b + 1; i < cars.length; i++) {
 					if (cars[b].collide(cars[i], true)) {
 						if(b == config.getPlayerIndex()) {
-							glitch = true;
+							collided = true;
 							if(!cars[0].hasFinished()) Audio.vibrate(50 * Settings.getVibration());
 						}
 						cars[b].constrain(t);
@@ -516,7 +517,7 @@ public final class RaceCanvas extends GameScreen {
 			}
 			
 			if (cars[config.getPlayerIndex()].isOffRoad()) {
-				glitch = true;
+				collided = true;
 				if(!cars[0].hasFinished()) Audio.vibrate(50 * Settings.getVibration());
 				cars[config.getPlayerIndex()].constrain(t);
 				cars[config.getPlayerIndex()].move(t);
@@ -543,7 +544,7 @@ public final class RaceCanvas extends GameScreen {
 					}
 				} else {
 					if (i == config.getPlayerIndex()) {
-						glitch = true;
+						collided = true;
 					}
 					cars[i].recover(t);
 
@@ -585,7 +586,7 @@ public final class RaceCanvas extends GameScreen {
 					currentScene = finishScene;
 				}
 				
-				if(this.gameplay != null) {
+				if(tiltInput != null) {
 					TiltInput.stop();
 				}
 			}
@@ -602,9 +603,9 @@ public final class RaceCanvas extends GameScreen {
 				// time.
 				while(item == 3) {
 					
-					if(!RaceConfig.bonusMode) item = (byte)KOX.rand.nextInt(6);
+					if(!RaceConfig.bonusMode) item = KOX.rand.nextInt(6);
 					else {
-						item = (byte)KOX.rand.nextInt(3);
+						item = KOX.rand.nextInt(3);
 						if(item == 0) item = 2;
 						else if(item == 1) item = 4;
 						else if(item == 2) item = 5;
@@ -656,7 +657,7 @@ public final class RaceCanvas extends GameScreen {
 				Track.speedEffect = Camera.turboTimer * 2f;
 			}
 
-			carAdded = true;			
+			updated = true;			
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -664,7 +665,7 @@ public final class RaceCanvas extends GameScreen {
 	}
 
 	public final boolean isCollided() {
-		return glitch;
+		return collided;
 	}
 	
 	public final Camera getCar(int index) {
@@ -679,21 +680,20 @@ public final class RaceCanvas extends GameScreen {
 							currentScene.follow(playerCar.getBody(), t);
 	}
 		
-	// Game actions 9 and 10 are GAME_A and GAME_B
 	protected final void handleKeyPressed(int keyCode) {
 		// With control scheme 2 or above, GAME_A accelerates in orientation 3 and GAME_B in
 		// orientation 1; the other one sets keysHeld[1].
 		if (canvas.getGameAction(keyCode) == Settings.getKey(0)
 				|| keyCode == Settings.getKey(0) || keyCode == 'q' || (Settings.getControlScheme() >= 2 && 
-						((canvas.getGameAction(keyCode) == 9 && Settings.getOrientation() == 3) ||
-								(canvas.getGameAction(keyCode) == 10 && Settings.getOrientation() == 1)))) {
+						((canvas.getGameAction(keyCode) == Canvas.GAME_A && Settings.getOrientation() == 3) ||
+								(canvas.getGameAction(keyCode) == Canvas.GAME_B && Settings.getOrientation() == 1)))) {
 			keysHeld[0] = true;
 		}
 
 		if (canvas.getGameAction(keyCode) == Settings.getKey(1)
 				|| keyCode == Settings.getKey(1) || keyCode == 'a' || (Settings.getControlScheme() >= 2 && 
-						((canvas.getGameAction(keyCode) == 9 && Settings.getOrientation() == 1) ||
-								(canvas.getGameAction(keyCode) == 10 && Settings.getOrientation() == 3)))) {
+						((canvas.getGameAction(keyCode) == Canvas.GAME_A && Settings.getOrientation() == 1) ||
+								(canvas.getGameAction(keyCode) == Canvas.GAME_B && Settings.getOrientation() == 3)))) {
 			keysHeld[1] = true;
 		} 
 		
@@ -712,15 +712,15 @@ public final class RaceCanvas extends GameScreen {
 	protected final void handleKeyReleased(int keyCode) {
 		if (canvas.getGameAction(keyCode) == Settings.getKey(0)
 				|| keyCode == Settings.getKey(0) || keyCode == 'q' || (Settings.getControlScheme() >= 2 && 
-						((canvas.getGameAction(keyCode) == 9 && Settings.getOrientation() == 3) ||
-								(canvas.getGameAction(keyCode) == 10 && Settings.getOrientation() == 1)))) {
+						((canvas.getGameAction(keyCode) == Canvas.GAME_A && Settings.getOrientation() == 3) ||
+								(canvas.getGameAction(keyCode) == Canvas.GAME_B && Settings.getOrientation() == 1)))) {
 			keysHeld[0] = false;
 		}
 
 		if (canvas.getGameAction(keyCode) == Settings.getKey(1)
 				|| keyCode == Settings.getKey(1) || keyCode == 'a' || (Settings.getControlScheme() >= 2 && 
-						((canvas.getGameAction(keyCode) == 9 && Settings.getOrientation() == 1) ||
-								(canvas.getGameAction(keyCode) == 10 && Settings.getOrientation() == 3)))) {
+						((canvas.getGameAction(keyCode) == Canvas.GAME_A && Settings.getOrientation() == 1) ||
+								(canvas.getGameAction(keyCode) == Canvas.GAME_B && Settings.getOrientation() == 3)))) {
 			keysHeld[1] = false;
 		} 
 		
@@ -748,7 +748,7 @@ public final class RaceCanvas extends GameScreen {
 
 	public final void reload() {
 		resetSteer(0, 0);
-		if(Settings.getTiltMode() > 0) this.gameplay.start();
+		if(Settings.getTiltMode() > 0) tiltInput.start();
 		
 		if(Settings.skyMode != 0)
 				RaceCanvas.ensureEffects();
@@ -759,14 +759,14 @@ public final class RaceCanvas extends GameScreen {
 		
 		try {
 			// If settings changed then rebuild 
-			if (settingsA != Settings.isHighDetail()
-					|| settingsB != Settings.isTextured()) {
+			if (highDetail != Settings.isHighDetail()
+					|| textured != Settings.isTextured()) {
 				track.reload(Resources.cache);
 				for (int i = 0; i < config.getCarCount(); i++) {
 					cars[i].reloadModel(Resources.cache, true);
 				}
-				settingsA = Settings.isHighDetail();
-				settingsB = Settings.isTextured();
+				highDetail = Settings.isHighDetail();
+				textured = Settings.isTextured();
 			} else {
 				if(Settings.textureQuality != Metrics.loadedQuality) track.reloadTextures(Resources.cache);
 			}
@@ -826,14 +826,14 @@ public final class RaceCanvas extends GameScreen {
 		if(Settings.getOrientation() == 0) {
 			// On a 240-wide screen a tap at x 200 gives 1.5 × 80 / 240 = 0.5. Orientation 3
 			// measures y the other way round.
-			steer = (1.5f * ((float) ((x) - ScreenInfo.width/2)))
-					/ (float)ScreenInfo.width;
+			steer = (1.5f * (x - ScreenInfo.width/2))
+					/ ScreenInfo.width;
 		} else if(Settings.getOrientation() == 1) {
-			steer = (1.5f * ((float) ((y) - ScreenInfo.height/2)))
-			/ (float)ScreenInfo.height;
+			steer = (1.5f * (y - ScreenInfo.height/2))
+			/ ScreenInfo.height;
 		} else if(Settings.getOrientation() == 3) {
-			steer = (1.5f * ((float) (ScreenInfo.height/2 - y)))
-			/ (float)ScreenInfo.height;
+			steer = (1.5f * (ScreenInfo.height/2 - y))
+			/ ScreenInfo.height;
 		}
 		
 		// A rightward value becomes the held right key, a leftward one the held left key, and

@@ -2,6 +2,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Timed race screen. The run ends when racers.getCar(0) has used up timeLimit. It then draws a
@@ -12,11 +13,11 @@ public class GameOverScreen extends RaceScreen {
 
 	protected final void createScoreTable() {
 		scoreTable = new ScoreTable(game.getWidth(), game.getHeight());
-		scoreTable.setImage((Image) null);
+		scoreTable.setImage(null);
 		for (int i = 0; i < racerCount(); i++)
 			scoreTable.add(racers.getCar(i));
 		scoreTable.setMode((byte) 0);
-		scoreTable.setTime((long) timeLimit);
+		scoreTable.setTime(timeLimit);
 	}
 
 	public GameOverScreen(Track theTrack) {
@@ -39,7 +40,6 @@ public class GameOverScreen extends RaceScreen {
 		stage = 1;
 		active = true;
 		mode = 2;
-		active = true;
 		timeLimit = 60000;
 		ticks = 0;
 		lapCount = 0;
@@ -49,26 +49,26 @@ public class GameOverScreen extends RaceScreen {
 		turboBonus = 0;
 	}
 
-	public final void drawDialog(Graphics gy, Image bsthin) {
-		int h = bsthin.getHeight();
+	public final void drawDialog(Graphics gy, Image image) {
+		int h = image.getHeight();
 		int ytoplabel = 3;
 		// The dialog height is the image height plus 19, but never less than 115. An image 40 high
 		// gives 59, which is raised to 115.
-		int sh = 14 + h + 5;
-		if (sh < 115)
-			sh = 115;
+		int dialogHeight = 14 + h + 5;
+		if (dialogHeight < 115)
+			dialogHeight = 115;
 
 		// Centers the fixed 228-wide box. A clip width of 240 gives x = 6.
 		int x = (gy.getClipWidth() - 228) / 2;
-		int y = (gy.getClipHeight() - sh) / 2;
+		int y = (gy.getClipHeight() - dialogHeight) / 2;
 
 		gy.setColor(0x000000);
 		// The shadow is drawn first, offset by 2, so the panel covers it except along the right
 		// and bottom edges.
-		gy.fillRect(x + 2, y + 2, 228, sh);
+		gy.fillRect(x + 2, y + 2, 228, dialogHeight);
 
 		gy.setColor(0xDDDDDD);
-		gy.fillRect(x, y, 228, sh);
+		gy.fillRect(x, y, 228, dialogHeight);
 
 		gy.setColor(0x444444);
 		gy.fillRect(x, y, 228, 20);
@@ -79,11 +79,10 @@ public class GameOverScreen extends RaceScreen {
 		int labelWidth = Ui.textFont.width(label);
 		Ui.textFont.draw(gy, label, x + 228 - labelWidth - 5, y - 1);
 
-		int tw = bsthin.getWidth();
+		int imageWidth = image.getWidth();
 		int separator = 3;
 
-		// Anchor 20 is Graphics.TOP | Graphics.LEFT.
-		gy.drawImage(bsthin, x + 228 - tw - separator - 5, y + 20 + 5, 20);
+		gy.drawImage(image, x + 228 - imageWidth - separator - 5, y + 20 + 5, Graphics.TOP | Graphics.LEFT);
 
 		y += 20 + 1;
 
@@ -91,11 +90,11 @@ public class GameOverScreen extends RaceScreen {
 
 		label = Ui.getText(58);
 		labelWidth = Ui.textFont.width(label);
-		int labelHeight = Ui.textFont.width(position) + 1;
+		int positionWidth = Ui.textFont.width(position) + 1;
 
 		Ui.textFont.draw(gy, label, x, y);
 		Ui.textFont.draw(gy, position, x + labelWidth + 10, y);
-		Ui.textFont.draw(gy, Ui.getText(59), x + labelWidth + labelHeight + 10, y);
+		Ui.textFont.draw(gy, Ui.getText(59), x + labelWidth + positionWidth + 10, y);
 
 		y += Ui.textFont.getHeight() + 5;
 		Ui.textFont.draw(gy, Ui.getText(57), x, y);
@@ -109,9 +108,9 @@ public class GameOverScreen extends RaceScreen {
 		y += Ui.textFont.getHeight() + 5;
 		Ui.textFont.draw(gy, Ui.getText(94), x, y);
 		// Width of the seconds value plus a 3 px gap, so the unit text follows the number.
-		int nameWidth = Ui.textFont.width(timeLimit / 1000) + 3;
+		int secondsWidth = Ui.textFont.width(timeLimit / 1000) + 3;
 		Ui.textFont.draw(gy, timeLimit / 1000, x + labelWidth + 10, y);
-		Ui.textFont.draw(gy, Ui.getText(195), x + labelWidth + nameWidth + 10, y);
+		Ui.textFont.draw(gy, Ui.getText(195), x + labelWidth + secondsWidth + 10, y);
 	}
 
 	public final void drawResults(Graphics gy) {// It draws results in menu
@@ -220,47 +219,46 @@ public class GameOverScreen extends RaceScreen {
 
 			drawStatLine(gr, 0, 94, timeLimit, 0, 0, 30,
 					itemspan);
-			// Transform 5 is Sprite.TRANS_ROT90. The image's width becomes its on-screen height,
-			// so it is centered vertically with getWidth(). Each later column sits one more
+			// Turned by 90 degrees, the image's width becomes its on-screen height, so it is
+			// centered vertically with getWidth(). Each later column sits one more
 			// itemspan to the left.
-			gy.drawRegion(statImage, 0, 0, statImage.getWidth(), statImage.getHeight(), 5, gy
+			gy.drawRegion(statImage, 0, 0, statImage.getWidth(), statImage.getHeight(), Sprite.TRANS_ROT90, gy
 					.getClipWidth()
 					- (itemwidth + itemspan) - statImage.getHeight(),
-					(gy.getClipHeight() - statImage.getWidth()) / 2, 20);
+					(gy.getClipHeight() - statImage.getWidth()) / 2, Graphics.TOP | Graphics.LEFT);
 			
 			drawStatLine(gr, 0, 95, totalTime(), 0, 0, 30,
 					itemspan);
-			gy.drawRegion(statImage, 0, 0, statImage.getWidth(), statImage.getHeight(), 5, gy
+			gy.drawRegion(statImage, 0, 0, statImage.getWidth(), statImage.getHeight(), Sprite.TRANS_ROT90, gy
 					.getClipWidth()
 					- (itemwidth + 2 * itemspan) - statImage.getHeight(),
-					(gy.getClipHeight() - statImage.getWidth()) / 2, 20);
+					(gy.getClipHeight() - statImage.getWidth()) / 2, Graphics.TOP | Graphics.LEFT);
 				
-			gy.drawRegion(statImage, 0, 0, statImage.getWidth(), statImage.getHeight(), 5, gy
+			gy.drawRegion(statImage, 0, 0, statImage.getWidth(), statImage.getHeight(), Sprite.TRANS_ROT90, gy
 					.getClipWidth()
 					- (itemwidth + 3 * itemspan) - statImage.getHeight(),
-					(gy.getClipHeight() - statImage.getWidth()) / 2, 20);
+					(gy.getClipHeight() - statImage.getWidth()) / 2, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 
 	private void drawStatLine(Graphics gy, int aSpace, int statType,
-			int longValue, int barX, int barY, int barWidth, int itemwidth) {
+			int value, int barX, int barY, int barWidth, int itemwidth) {
 		int rightBorderPadding = 6;// desired distance from right side		
 		// Clears the line first, so a stat never lands on the one drawn before it.
 		gy.setColor(0xFFFFFF);
 		gy.fillRect(0, 0, gy.getClipWidth(), gy.getClipHeight());
 		// Text is right-aligned 6 px from the clip edge and shifted by the negated scroll offset.
-		int f = (int) -scrollOffset;
-		// itemwidth is multiplied by 0, so the label always lands at y 3 and the value at y 33.
-		int dy = itemwidth * 0 + 11;
-		int y = dy;
+		int f = -scrollOffset;
+		// The label lands at y 3 and the value at y 33, whatever itemwidth holds.
+		int y = 11;
 	
 		byte[] text = Ui.getText(statType);
 		int textWidth = Ui.textFont.width(text);
 		Ui.textFont.draw(gy, text, gy.getClipWidth() - rightBorderPadding - textWidth + f, y - 8);
 		
-		textWidth = Ui.textFont.width((long) longValue);
-		Ui.textFont.draw(gy, (long) longValue, gy.getClipWidth() - rightBorderPadding - textWidth + f,
-				itemwidth * 0 + 30 + 11 - 8);
+		textWidth = Ui.textFont.width(value);
+		Ui.textFont.draw(gy, value, gy.getClipWidth() - rightBorderPadding - textWidth + f,
+				30 + 11 - 8);
 	}
 	
 	public final boolean isNewRecord() {
@@ -280,7 +278,7 @@ public class GameOverScreen extends RaceScreen {
 	}
 
 	protected final void saveScore() {
-		scoreTable.setTime((long) timeLimit);
+		scoreTable.setTime(timeLimit);
 	}
 
 	public final void update(float f) {
@@ -308,7 +306,7 @@ public class GameOverScreen extends RaceScreen {
 		if (state == 22) {
 			command(-203);// back to main menu
 			return;
-		} else if (state >= 26 && resultsShown == true) {
+		} else if (state >= 26 && resultsShown) {
 			if (GameState.layout() == 0) {
 				int btnW = Ui.buttonFont.width("Submit score") + 40;
 				int btnH = Ui.buttonFont.getHeight() + 40;

@@ -41,46 +41,46 @@ public final class ImageRow extends Component {
 	}
 
 	/**
-	 * paint needs an icon set first, since it reads icon's size. Rotations 1 and 3 swap axes and
-	 * use anchors 24 (TOP|RIGHT) and 36 (BOTTOM|LEFT). Rotation 2 draws no icon.
+	 * paint needs an icon set first, since it reads icon's size. Rotations 1 and 3 swap axes.
+	 * Rotation 2 draws no icon.
 	 */
-	public final void paint(Graphics g, int x, int y, int y2) {
+	public final void paint(Graphics g, int x, int y, int width) {
 		if (side == 0) {
 			setIndent(20);
 
-			super.paint(g, x + icon.getWidth() + iconGap, y, y2 - (
+			super.paint(g, x + icon.getWidth() + iconGap, y, width - (
 				icon.getWidth() + iconGap));
 			if (GameState.rotation() == 0)
 				g.drawImage(icon,
 						x + getLeft(),
 						y + getTop() + (getRowHeight() - icon
-								.getHeight()) / 2 - 3, 20);
+								.getHeight()) / 2 - 3, Graphics.TOP | Graphics.LEFT);
 			else if (GameState.rotation() == 1) {
 				g.drawImage(icon, Ui.screenWidth
 						- (y + getTop() + (getRowHeight() - icon
-								.getHeight()) / 2 - 1), x + getLeft(), 24);
+								.getHeight()) / 2 - 1), x + getLeft(), Graphics.TOP | Graphics.RIGHT);
 			} else if (GameState.rotation() == 3) {
 				g.drawImage(icon, y + getTop() + (getRowHeight() - icon
 						.getHeight()) / 2 - 1, g.getClipHeight() - (x + getLeft()),
-						36);
+						Graphics.BOTTOM | Graphics.LEFT);
 			}
 		} else {
 			setIndent(205);
 
-			super.paint(g, x, y, y2 - (icon.getWidth() + iconGap));
+			super.paint(g, x, y, width - (icon.getWidth() + iconGap));
 			if (GameState.rotation() == 0)
 				g.drawImage(icon,
 						x + getLeft() + 210, y + getTop() + (getRowHeight() - icon
-								.getHeight()) / 2 - 3, 20);
+								.getHeight()) / 2 - 3, Graphics.TOP | Graphics.LEFT);
 			else if (GameState.rotation() == 1) {
 				g.drawImage(icon, Ui.screenWidth
 						- (y + getTop() + (getRowHeight() - icon
 								.getHeight()) / 2 - 1), x + getLeft() + getPreferredWidth() - icon
-						.getWidth(), 24);
+						.getWidth(), Graphics.TOP | Graphics.RIGHT);
 			} else if (GameState.rotation() == 3) {
 				g.drawImage(icon, y + getTop() + (getRowHeight() - icon
 						.getHeight()) / 2 - 1, g.getClipHeight() - (x + getLeft()
-								+ getPreferredWidth() - icon.getWidth()), 36);
+								+ getPreferredWidth() - icon.getWidth()), Graphics.BOTTOM | Graphics.LEFT);
 			}
 		}
 	}

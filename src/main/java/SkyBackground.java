@@ -186,7 +186,7 @@ public final class SkyBackground extends BackgroundLayer {
 		transform.setIdentity();
 		transform.postTranslate(4.0f+(angle)/45.0f, 1.65f , -1.1f);
 		transform.postScale(0.22f*3.0f, 0.22f*3.0f, 0.22f*3.0f);
-		transform.postRotate((float) spin, 0.0f, 0.0f, 1.0f);
+		transform.postRotate(spin, 0.0f, 0.0f, 1.0f);
 		 moonSprite.render(renderer, transform);
 
 		// Render big stars
@@ -205,7 +205,7 @@ public final class SkyBackground extends BackgroundLayer {
 				-1.1f);
 		transform.postScale((0.07f + spin / 1500.0f)*3, (0.07f + spin / 1500.0f)*3,
 				(0.07f + spin / 1500.0f)*3);
-		transform.postRotate((float) spin, 0.0f, 0.0f, 1.0f);
+		transform.postRotate(spin, 0.0f, 0.0f, 1.0f);
 		starSprite.render(renderer, transform);
 		
 		transform.setIdentity();
@@ -223,7 +223,7 @@ public final class SkyBackground extends BackgroundLayer {
 				-1.1f);
 		transform.postScale((0.07f + spin / 1500.0f)*3, (0.07f + spin / 1500.0f)*3,
 				(0.07f + spin / 1500.0f)*3);
-		transform.postRotate((float) spin, 0.0f, 0.0f, 1.0f);
+		transform.postRotate(spin, 0.0f, 0.0f, 1.0f);
 		starSprite.render(renderer, transform);
 
 		// Render small stars
@@ -232,7 +232,7 @@ public final class SkyBackground extends BackgroundLayer {
 				+ ((angle - 80) % 360) / 42.0f, 0.75f
 				, -1.1f);
 		transform.postScale(0.05f, 0.05f, 0.05f);
-		transform.postRotate((float) spin, 0.0f, 0.0f, 1.0f);
+		transform.postRotate(spin, 0.0f, 0.0f, 1.0f);
 		smallStarSprite.render(renderer, transform);
 
 		transform.setIdentity();
@@ -240,7 +240,7 @@ public final class SkyBackground extends BackgroundLayer {
 				+ ((angle + 80) % 360) / 48.0f, 0.35f,
 				-1.1f);
 		transform.postScale(0.03f, 0.03f, 0.03f);
-		transform.postRotate((float) -spin, 0.0f, 0.0f, 1.0f);
+		transform.postRotate(-spin, 0.0f, 0.0f, 1.0f);
 		smallStarSprite.render(renderer, transform);
 		
 		transform.setIdentity();
@@ -248,7 +248,7 @@ public final class SkyBackground extends BackgroundLayer {
 				+ ((angle + 100) % 360) / 42.0f, 0.75f
 				, -1.1f);
 		transform.postScale(0.05f, 0.05f, 0.05f);
-		transform.postRotate((float) spin, 0.0f, 0.0f, 1.0f);
+		transform.postRotate(spin, 0.0f, 0.0f, 1.0f);
 		smallStarSprite.render(renderer, transform);
 
 		transform.setIdentity();
@@ -256,7 +256,7 @@ public final class SkyBackground extends BackgroundLayer {
 				+ ((angle + 260) % 360) / 48.0f, 0.35f,
 				-1.1f);
 		transform.postScale(0.03f, 0.03f, 0.03f);
-		transform.postRotate((float) -spin, 0.0f, 0.0f, 1.0f);
+		transform.postRotate(-spin, 0.0f, 0.0f, 1.0f);
 		smallStarSprite.render(renderer, transform);
 
 		angle=angleClone;
